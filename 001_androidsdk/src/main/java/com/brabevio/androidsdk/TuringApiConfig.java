@@ -34,7 +34,7 @@ import turing.os.http.core.RequestResult;
  * SDK初始化：缓存apikey，获取并缓存userid，失败时最多重试三次。
  */
 
-class TuringApiConfig implements RepeateListener, HttpConnectionListener {
+public class TuringApiConfig implements RepeateListener, HttpConnectionListener {
 
     private static final String logTag = TuringApiConfig.class.getSimpleName();
     /**

@@ -26,9 +26,9 @@ public class TTSManager {
     private com.iflytek.cloud.SpeechSynthesizer xunfeiSynthesizer;
 
     /**
-     * Tracks Baidu playback, because stopTTS, cancelTTS, pauseTTS and resumeTTS call the Baidu
-     * engine only while this is true. The Baidu callbacks set it true on speech start and false on
-     * pause, finish, error and cancel.
+     * Tracks Baidu playback, because stopTTS, cancelTTS and pauseTTS call the Baidu engine only
+     * while this is true, and resumeTTS only while it is false. The Baidu callbacks set it true on
+     * speech start and false on pause, finish, error and cancel.
      */
     private boolean baiduSpeaking;
     TTSListener ttsListener;
@@ -202,9 +202,9 @@ public class TTSManager {
                 }
                 break;
             case TYPE_BAIDU:
-                if (isBaiduSpeaking()) {
+                if (!isBaiduSpeaking()) {
                     baiduSynthesizer.resume();
-                    setBaiduSpeaking(false);
+                    setBaiduSpeaking(true);
                 }
                 break;
             default:

@@ -7,6 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.brabevio.androidsdk.Base64Codec;
+
 public final class AesCipher {
 
 	private static final IvParameterSpec ZERO_IV = new IvParameterSpec(new byte[16]);
@@ -67,7 +69,7 @@ public final class AesCipher {
 	private String encrypt(final byte[] bytes) {
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-			return new String(ByteCodec.encoder.encode(cipher.doFinal(bytes)), "UTF-8");
+			return new String(Base64Codec.encoder.encode(cipher.doFinal(bytes)), "UTF-8");
 		} catch (final Exception exception) {
             throw new RuntimeException(exception.getMessage());
 		}

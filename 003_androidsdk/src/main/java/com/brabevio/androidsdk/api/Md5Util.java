@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.security.MessageDigest;
 
-class Md5Util {
+public class Md5Util {
 
 	private static final String TAG = Md5Util.class.getSimpleName();
 	

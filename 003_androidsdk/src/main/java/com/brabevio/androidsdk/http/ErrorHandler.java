@@ -5,7 +5,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -21,7 +20,7 @@ final class ErrorHandler implements Response.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(Request request, VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         if (error != null) {
             // 0 when no HTTP response arrived.
             int statusCode = error.networkResponse == null ? 0

@@ -1,6 +1,5 @@
 package com.brabevio.androidsdk.http;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.brabevio.androidsdk.api.ApiClient;
 
@@ -14,7 +13,7 @@ final class ResponseHandler implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Request request, Object obj) {
+    public final void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         // An exception thrown by the listener's onSuccess is also caught here, so the listener can
         // then receive onFail as well.

@@ -1,0 +1,6 @@
+// Stand-in for iFlytek's speech SDK: the error that SynthesizerListener.onCompleted may get; this
+// stand-in never fails, so it always passes null.
+package com.iflytek.cloud;
+
+public class SpeechError {
+}
