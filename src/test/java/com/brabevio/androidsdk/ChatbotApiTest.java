@@ -70,6 +70,13 @@ public class ChatbotApiTest {
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
+    /** The server's reply: code 100000 and the info it got as the text. */
+    private static void assertReplyTo(String info, String reply) throws Exception {
+        JSONObject json = new JSONObject(reply);
+        assertEquals(100000, json.getInt("code"));
+        assertEquals(info, json.getString("text"));
+    }
+
     private TuringApiConfig config(String key) {
         return new TuringApiConfig(new SDKInitBuilder(context).setTuringKey(key)
                 .setSecret("secret-1").setUniqueId("device-7"));
@@ -87,9 +94,7 @@ public class ChatbotApiTest {
         TuringApiManager manager = new TuringApiManager(context);
         manager.setHttpListener(replies);
         manager.requestTuringAPI("明天下雨吗");
-        JSONObject reply = new JSONObject(replies.next());
-        assertEquals(100000, reply.getInt("code"));
-        assertEquals("明天下雨吗", reply.getString("text"));
+        assertReplyTo("明天下雨吗", replies.next());
     }
 
     @Test
@@ -121,9 +126,7 @@ public class ChatbotApiTest {
         manager.setUniqueID("device-7");
         manager.setHttpRequestListener(replies);
         manager.requestTuring("讲个笑话");
-        JSONObject reply = new JSONObject(replies.next());
-        assertEquals(100000, reply.getInt("code"));
-        assertEquals("讲个笑话", reply.getString("text"));
+        assertReplyTo("讲个笑话", replies.next());
     }
 
     @Test
@@ -147,7 +150,7 @@ public class ChatbotApiTest {
     @Test
     public void httpRequestTaskDeliversTheReplyToItsWatcher() throws Exception {
         new HttpRequestTask(replies, context).execute(post("早"));
-        assertEquals("早", new JSONObject(replies.next()).getString("text"));
+        assertReplyTo("早", replies.next());
     }
 
     @Test
@@ -160,7 +163,7 @@ public class ChatbotApiTest {
         }
         server.useAsProxy();
         new HttpRequestTask(replies, context).execute(post("晚"));
-        assertEquals("晚", new JSONObject(replies.next()).getString("text"));
+        assertReplyTo("晚", replies.next());
         List<String> hosts = server.hostsAsked();
         assertEquals("backup.chatbot-api.example", hosts.get(hosts.size() - 1));
     }
