@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class Playback {
-    public static final long MS_PER_CHARACTER = 100;
+    private static final long MS_PER_CHARACTER = 100;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
