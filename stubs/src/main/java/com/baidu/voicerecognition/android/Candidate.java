@@ -11,9 +11,4 @@ public class Candidate {
     public String getWord() {
         return word;
     }
-
-    @Override
-    public String toString() {
-        return word;
-    }
 }
