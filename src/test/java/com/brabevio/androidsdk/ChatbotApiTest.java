@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.brabevio.androidsdk.api.RequestSigner;
 
@@ -120,8 +121,15 @@ public class ChatbotApiTest {
         assertEquals("", TuringApiConfig.getTuringUserid());
     }
 
+    /** As on Android 10 and later, where an ordinary app may not read the device id. */
+    private void noPhoneStatePermission() {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+    }
+
     @Test
     public void turingManagerGetsAReply() throws Exception {
+        noPhoneStatePermission();
         TuringManager manager = new TuringManager(context, "key-1", "secret-1");
         manager.setUniqueID("device-7");
         manager.setHttpRequestListener(replies);

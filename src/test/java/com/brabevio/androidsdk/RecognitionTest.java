@@ -39,24 +39,36 @@ public class RecognitionTest {
         microphone.hear("打开", "灯");
         manager.stopRecognize();
         idle();
-        assertEquals(asList("startRecognize", "recordStart", "recordEnd", "result 打开灯"), events.list);
+        manager.startRecognize();
+        idle();
+        microphone.hear("关");
+        manager.cancleRecognize();
+        idle();
+        assertEquals(asList("startRecognize", "recordStart", "recordEnd", "result 打开灯",
+                "startRecognize", "recordStart"), events.list);
     }
 
     @Test
-    public void recognizeManagerReportsWhatWasSaidAndSilence() {
+    public void recognizeManagerReportsWhatWasSaidAndSilenceAndCancels() {
         RecognizeManager manager = new RecognizeManager(context, "ak", "sk");
         manager.setVoiceRecognizeListener(events);
         manager.startRecognize();
         idle();
         microphone.hear("你好");
-        manager.cancleRecognize();
+        manager.stopRecognize();
         idle();
         manager.startRecognize();
         idle();
         manager.stopRecognize();
         idle();
+        manager.startRecognize();
+        idle();
+        microphone.hear("再见");
+        manager.cancleRecognize();
+        idle();
         assertEquals(asList("startRecognize", "recordStart", "recordEnd", "result 你好",
-                "startRecognize", "recordStart", "recordEnd", "error 没有说话"), events.list);
+                "startRecognize", "recordStart", "recordEnd", "error 没有说话",
+                "startRecognize", "recordStart"), events.list);
     }
 
     @Test

@@ -103,5 +103,14 @@ public class SynthesisTest {
         player.setTTSListener(events);
         controlRunningUtterance(() -> player.startTTS("一二三"), player::pauseTTS,
                 player::resumeTTS, player::stopTTS, player::cancelTTS, asList("cancel"));
+        for (Runnable end : new Runnable[] {player::stopTTS, player::cancelTTS}) {
+            events.list.clear();
+            player.startTTS("一二三");
+            shadowOf(Looper.getMainLooper()).idle();
+            player.pauseTTS();
+            end.run();
+            play();
+            assertEquals(asList("start", "pause", "cancel"), events.list);
+        }
     }
 }

@@ -22,7 +22,7 @@ public class RecognizeManager {
     }
 
     /**
-     * Any session in progress is stopped first; returns the client's start result code.
+     * Any session in progress is cancelled first; returns the client's start result code.
      */
     public int startRecognize() {
         return engine.startRecognize();

@@ -29,7 +29,7 @@ public class BaiduRecognizer extends RecognizerBase
   public int startRecognize() {
 	  // Ends any running session first so two sessions never overlap. This only acts if recording
 	  // is already true.
-	  stopRecognize();
+	  cancleRecognize();
 
 	  VoiceRecognitionConfig config = new VoiceRecognitionConfig();
 	 // Returns the client's start status code unchanged.
@@ -40,7 +40,8 @@ public class BaiduRecognizer extends RecognizerBase
   public void stopRecognize() {
     // Acts only while recording, so a stop before status 0 arrives does nothing.
     if (recording) {
-      voiceClient.stopVoiceRecognition();
+      // Ends recording; the client then reports the result.
+      voiceClient.speakFinish();
       setRecording(false);
 
     }
@@ -50,7 +51,8 @@ public class BaiduRecognizer extends RecognizerBase
   public void cancleRecognize() {
     // Like stop, this does nothing until status 0 has set recording.
     if (recording) {
-    	voiceClient.speakFinish();
+    	// Abandons the session; no result follows.
+    	voiceClient.stopVoiceRecognition();
         setRecording(false);
      
     }

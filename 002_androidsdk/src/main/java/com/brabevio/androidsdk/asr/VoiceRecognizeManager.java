@@ -193,7 +193,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
             flag = xunfeiRecognizer.startListening(recognizerListener);
             break;
         case TYPE_BAIDU:
-            stopRecognize();
+            cancleReconize();
             flag = baiduClient.startVoiceRecognition(this, new VoiceRecognitionConfig());
             break;
 
@@ -214,7 +214,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
             // Baidu has no listening query, so the local flag decides; it is set only when a
             // listener was attached at status 0.
             if (isBaiDuRecording()) {
-                baiduClient.stopVoiceRecognition();
+                baiduClient.speakFinish();
                 setBaiDuRecording(false);
             }
             break;
@@ -223,7 +223,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
 
     /**
      * The XunFei branch calls cancel() rather than stopListening(); the Baidu branch calls
-     * speakFinish().
+     * stopVoiceRecognition(), while stopRecognize calls speakFinish(), which waits for the result.
      */
     public void cancleReconize() {
         switch (asrType) {
@@ -236,7 +236,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
             break;
         case TYPE_BAIDU:
             if (isBaiDuRecording()) {
-                baiduClient.speakFinish();
+                baiduClient.stopVoiceRecognition();
                 setBaiDuRecording(false);
             }
             break;

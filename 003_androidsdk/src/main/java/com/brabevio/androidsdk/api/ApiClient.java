@@ -26,7 +26,11 @@ public class ApiClient{
 		//取本机唯一标识作为默认的userId
 		//获取手机的IMEI，需要声明权限：READ_PHONE_STATE
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		userId = tm == null ? null : tm.getDeviceId();
+		try {
+			userId = tm == null ? null : tm.getDeviceId();
+		} catch (SecurityException e) {
+			// Without the permission, or on Android 10 and later, userId stays null until setUserId.
+		}
 	}
 	
 	/**

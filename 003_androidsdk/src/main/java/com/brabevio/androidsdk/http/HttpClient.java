@@ -36,10 +36,13 @@ public class HttpClient {
     }
 
     /**
-     * Must run before sendRequest, which otherwise finds no request queue.
+     * Must run before sendRequest, which otherwise finds no request queue. The first call makes
+     * the queue; later calls keep it.
      */
     public static void init(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     public final void setListener(HttpRequestListener listener) {

@@ -27,8 +27,8 @@ public final class SpeechRecognizer extends RecognizerBase implements
 
     @Override
     public final int startRecognize() {
-        // Ends any session still marked as recognizing before a new one starts.
-        stopRecognize();
+        // Cancels any session still marked as recognizing before a new one starts.
+        cancelRecognize();
         return client.startVoiceRecognition(this,
                 new VoiceRecognitionConfig());
     }
@@ -36,7 +36,8 @@ public final class SpeechRecognizer extends RecognizerBase implements
     @Override
     public final void stopRecognize() {
         if (recognizing) {
-            client.stopVoiceRecognition();
+            // Ends recording; the client then reports the result.
+            client.speakFinish();
             setRecognizing(false);
         }
     }
@@ -44,7 +45,8 @@ public final class SpeechRecognizer extends RecognizerBase implements
     @Override
     public final void cancelRecognize() {
         if (recognizing) {
-            client.speakFinish();
+            // Abandons the session; no result follows.
+            client.stopVoiceRecognition();
             setRecognizing(false);
         }
     }

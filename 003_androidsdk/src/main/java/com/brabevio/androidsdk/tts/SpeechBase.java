@@ -8,9 +8,14 @@ import com.brabevio.androidsdk.TTSListener;
 public abstract class SpeechBase {
 
     /**
-     * Read by stop, cancel, pause and resume; the engine callbacks keep it in step.
+     * Read by stop, cancel and pause; the engine callbacks keep it in step.
      */
     protected boolean playing;
+
+    /**
+     * Set by pause, cleared by resume, stop and cancel, which still reach a paused utterance.
+     */
+    protected boolean paused;
 
     TTSListener callback;
 

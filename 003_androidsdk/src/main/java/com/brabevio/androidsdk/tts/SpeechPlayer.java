@@ -31,17 +31,19 @@ public final class SpeechPlayer extends SpeechBase {
 
     @Override
     public final void stop() {
-        if (playing) {
+        if (playing || paused) {
             synthesizer.cancel();
             setPlaying(false);
+            paused = false;
         }
     }
 
     @Override
     public final void cancel() {
-        if (playing) {
+        if (playing || paused) {
             synthesizer.cancel();
             setPlaying(false);
+            paused = false;
         }
     }
 
@@ -50,14 +52,16 @@ public final class SpeechPlayer extends SpeechBase {
         if (playing) {
             synthesizer.pause();
             setPlaying(false);
+            paused = true;
         }
     }
 
     @Override
     public final void resume() {
-        if (!playing) {
+        if (paused) {
             synthesizer.resume();
             setPlaying(true);
+            paused = false;
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Baidu's voice recognition client and the device's microphone; no server is asked.
-// A session reports status 0 (recognition starts) and 2 (recording starts); when it ends it
-// reports 4 (recording ended), then 5 with what hear() gave as candidate lists, or, with nothing
-// heard, the error "no speech" (131072, 131074). Callbacks run on the main looper.
+// A session reports status 0 (recognition starts) and 2 (recording starts); when speakFinish ends
+// it, it reports 4 (recording ended), then 5 with what hear() gave as candidate lists, or, with
+// nothing heard, the error "no speech" (131072, 131074). stopVoiceRecognition cancels it with no
+// further report. Callbacks run on the main looper.
 package com.baidu.voicerecognition.android;
 
 import android.content.Context;
@@ -66,14 +67,10 @@ public class VoiceRecognitionClient {
     }
 
     public void stopVoiceRecognition() {
-        endSession();
+        session = null;
     }
 
     public void speakFinish() {
-        endSession();
-    }
-
-    private void endSession() {
         final VoiceClientStatusChangeListener listener = session;
         if (listener == null) {
             return;
