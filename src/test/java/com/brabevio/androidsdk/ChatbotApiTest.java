@@ -1,7 +1,6 @@
 package com.brabevio.androidsdk;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +58,6 @@ public class ChatbotApiTest {
         server.useAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        // MODE_WORLD_WRITEABLE, used by FailureTimerManager, throws from SDK 24 on.
-        context.getApplicationInfo().targetSdkVersion = 23;
     }
 
     /** Points the proxy settings at a closed port: no server answers. */
@@ -162,12 +159,18 @@ public class ChatbotApiTest {
     }
 
     @Test
+    public void httpRequestTaskReportsAFailedFetchToItsWatcher() throws Exception {
+        noServer();
+        new HttpRequestTask(replies, context).execute(new String[] {MAIN_API});
+        assertEquals("error URL CONNECT ERROR", replies.next());
+    }
+
+    @Test
     public void httpRequestTaskUsesTheBackupHostAfterMoreThanThreeFailures() throws Exception {
         noServer();
         for (int i = 0; i < 4; i++) {
-            assertEquals("URL CONNECT ERROR",
-                    new HttpRequestTask(replies, context).execute(post("早"))
-                            .get(20, SECONDS));
+            new HttpRequestTask(replies, context).execute(post("早"));
+            assertEquals("error URL CONNECT ERROR", replies.next());
         }
         server.useAsProxy();
         new HttpRequestTask(replies, context).execute(post("晚"));

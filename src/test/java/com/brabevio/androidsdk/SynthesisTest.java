@@ -27,11 +27,18 @@ public class SynthesisTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Beside an iFlytek manager; stopped before its listener is set, nothing is heard. */
     @Test
     public void baiduTtsManagerSpeaks() {
         com.brabevio.androidsdk.tts.TTSManager manager =
                 new com.brabevio.androidsdk.tts.TTSManager(context, "ak", "sk");
+        new com.brabevio.androidsdk.tts.TTSManager(context, "appid");
+        manager.startTTS("一二三");
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stopTTS();
         manager.setmTTSListener(events);
+        play();
+        assertEquals(asList(), events.list);
         assertEquals(0, manager.startTTS("早上好"));
         play();
         assertEquals(SPOKEN, events.list);

@@ -26,6 +26,7 @@ public class FailureTimerManager {
 	
 	public void startFailReset(){
 		if(!isScheduled()){
+			this.timer.cancel();
 			this.timer = new Timer();
 			this.timer.schedule(new ResetFailCountTask(this), 1*60*1000);
 			setScheduled(true);
@@ -41,13 +42,13 @@ public class FailureTimerManager {
 	}
 	
 	public static int getPrefInt(Context context,String key, int defaultValue) {
-		SharedPreferences sp = context.getSharedPreferences("turingsdk", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences("turingsdk", Context.MODE_PRIVATE);
 		int ret = sp.getInt(key, 0);
 		return ret;
 	}
 
 	public static void putPrefInt(Context context,String key, int value) {
-		SharedPreferences sp = context.getSharedPreferences("turingsdk", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences("turingsdk", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt(key, value);
 		ed.commit();

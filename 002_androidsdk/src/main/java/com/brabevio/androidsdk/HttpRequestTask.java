@@ -121,13 +121,15 @@ public final class HttpRequestTask extends AsyncTask {
 			return res;
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (url.equals("http://www.chatbot-api.example/openapi/api?source=AndroidSDK")) {
+			// url stays null when a single-URL fetch fails.
+			if ("http://www.chatbot-api.example/openapi/api?source=AndroidSDK".equals(url)) {
 				int count = FailureTimerManager.getPrefInt(context,
 						"failreq", 0);
 				count++;
 				FailureTimerManager.putPrefInt(context, "failreq",
 						count);
 			}
+			watcher.onError("URL CONNECT ERROR");
 			return "URL CONNECT ERROR";
 		}
 
@@ -137,7 +139,7 @@ public final class HttpRequestTask extends AsyncTask {
 	private String fetchUrl(String url) throws IOException {
 		InputStream is = null;
 		String contentAsString = null;
-		int len = 6000;
+		int len = 1024 * 1024;
 		try {
 			URL urlobj = new URL(url);
 			HttpURLConnection urlConnection = (HttpURLConnection) urlobj

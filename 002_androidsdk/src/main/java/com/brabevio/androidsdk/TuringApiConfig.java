@@ -66,6 +66,7 @@ public class TuringApiConfig implements HttpRequestWatcher {
 	 */
 	public void init(Context context) {
 		gerUserPhoneInformation();
+		String url = userIdUrl;
 		try {
 			String imei = "";
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -73,8 +74,8 @@ public class TuringApiConfig implements HttpRequestWatcher {
 				imei = tm.getDeviceId();
 			}
 
-			String encodedVal = URLEncoder.encode(this.apiKey+"&imei="+imei+"&device_number="+this.deviceModel+"&network_operator="+this.networkOperator+"&os_version="+this.osVersion+"&os="+"Android", "utf-8");
-			userIdUrl += encodedVal;
+			String encodedVal = URLEncoder.encode(this.apiKey, "utf-8")+"&imei="+URLEncoder.encode(imei, "utf-8")+"&device_number="+URLEncoder.encode(this.deviceModel, "utf-8")+"&network_operator="+URLEncoder.encode(this.networkOperator, "utf-8")+"&os_version="+URLEncoder.encode(this.osVersion, "utf-8")+"&os="+"Android";
+			url = userIdUrl + encodedVal;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +85,7 @@ public class TuringApiConfig implements HttpRequestWatcher {
 			initListener.onComplete();
 		} else {
 			HttpRequestTask task = new HttpRequestTask(this, context);
-			task.execute(new String[]{userIdUrl, "GET", null});
+			task.execute(new String[]{url, "GET", null});
 		}
 	}
 	
@@ -156,6 +157,7 @@ public class TuringApiConfig implements HttpRequestWatcher {
 			msg.sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initListener.onFail();
 		}
 	}
 

@@ -64,6 +64,7 @@ public class TuringApiManager {
 		HttpRequestTask task = new HttpRequestTask(watcher, this.context);
 		try {
 			params.put("info", cipher.encrypt(content));
+			params.remove("reqtype");
 			
 			task.execute(new String[]{"http://www.chatbot-api.example/openapi/api?source=AndroidSDK", "POST", params.toString()});
 		} catch (JSONException e) {

@@ -25,11 +25,10 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
 
     Context context;
     /**
-     * Static, so the most recently constructed manager sets the engine for every instance; the
-     * switches below then use whichever client that instance's constructor created, and the other
+     * Set by the constructor; the switches below use the client that it created, and the other
      * client field stays null.
      */
-    private static ASRTYPE asrType;
+    private ASRTYPE asrType;
     VoiceRecognizeListener listener;
     private VoiceRecognitionClient baiduClient;
 
@@ -49,13 +48,9 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
     private final RecognizerListener recognizerListener = new RecognizerListener() {
 
         public void onError(SpeechError error) {
-            // Only this one error code reaches the listener; all other recognizer errors are
-            // dropped silently.
-            if (error.getErrorCode() == 10118) {
-                if (listener != null) {
-                    listener.onRecognizeError(error.getErrorDescription());
-                }
-
+            // Every recognizer error reaches the listener, 10118 (no speech) among them.
+            if (listener != null) {
+                listener.onRecognizeError(error.getErrorDescription());
             }
 
         }

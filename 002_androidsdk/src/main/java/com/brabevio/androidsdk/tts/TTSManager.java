@@ -27,10 +27,15 @@ public class TTSManager {
 
     /**
      * Tracks Baidu playback, because stopTTS, cancelTTS and pauseTTS call the Baidu engine only
-     * while this is true, and resumeTTS only while it is false. The Baidu callbacks set it true on
-     * speech start and false on pause, finish, error and cancel.
+     * while this or baiduPaused is true. The Baidu callbacks set it true on speech start and false
+     * on pause, finish, error and cancel.
      */
     private boolean baiduSpeaking;
+    /**
+     * Set by pauseTTS, cleared by resumeTTS, stopTTS and cancelTTS, which still reach a paused
+     * Baidu utterance.
+     */
+    private boolean baiduPaused;
     TTSListener ttsListener;
 
     private Context context;
@@ -39,7 +44,7 @@ public class TTSManager {
      * The switches in this class only act on the two values of this enum. The default branches do
      * nothing.
      */
-    private static TTSTYPE ttsType;
+    private TTSTYPE ttsType;
 
     enum TTSTYPE {
         TYPE_XUNFEI,
@@ -137,9 +142,10 @@ public class TTSManager {
                 }
                 break;
             case TYPE_BAIDU:
-                if (isBaiduSpeaking()) {
+                if (isBaiduSpeaking() || baiduPaused) {
                     baiduSynthesizer.cancel();
                     setBaiduSpeaking(false);
+                    baiduPaused = false;
                 }
                 break;
             default:
@@ -158,9 +164,10 @@ public class TTSManager {
                 }
                 break;
             case TYPE_BAIDU:
-                if (isBaiduSpeaking()) {
+                if (isBaiduSpeaking() || baiduPaused) {
                     baiduSynthesizer.cancel();
                     setBaiduSpeaking(false);
+                    baiduPaused = false;
                 }
                 break;
             default:
@@ -181,9 +188,8 @@ public class TTSManager {
             case TYPE_BAIDU:
                 if (isBaiduSpeaking()) {
                     baiduSynthesizer.pause();
-                    // The flag is cleared on pause, so a later stopTTS will not call cancel on a
-                    // paused Baidu utterance.
                     setBaiduSpeaking(false);
+                    baiduPaused = true;
                 }
                 break;
             default:
@@ -202,9 +208,10 @@ public class TTSManager {
                 }
                 break;
             case TYPE_BAIDU:
-                if (!isBaiduSpeaking()) {
+                if (baiduPaused) {
                     baiduSynthesizer.resume();
                     setBaiduSpeaking(true);
+                    baiduPaused = false;
                 }
                 break;
             default:
@@ -266,9 +273,13 @@ public class TTSManager {
 
         @Override
         public void onCompleted(SpeechError error) {
-            // Reports finish even when error is non-null. The error itself is not forwarded.
+            // A non-null error is reported in place of finish.
             if (ttsListener != null) {
-                ttsListener.onSpeechFinish();
+                if (error != null) {
+                    ttsListener.onSpeechError(error.getErrorCode());
+                } else {
+                    ttsListener.onSpeechFinish();
+                }
             }
         }
 
@@ -293,10 +304,10 @@ public class TTSManager {
 
         @Override
         public void onSpeechStart(SpeechSynthesizer arg0) {
+            // The flag is set before the listener is told, and with no listener too, so a stopTTS
+            // called from inside onSpeechStart sees playback as active.
+            setBaiduSpeaking(true);
             if (ttsListener != null) {
-                // The flag is set before the listener is told, so a stopTTS called from inside
-                // onSpeechStart sees playback as active.
-                setBaiduSpeaking(true);
                 ttsListener.onSpeechStart();
             }
         }
@@ -318,16 +329,16 @@ public class TTSManager {
                 // The listener is told first, and only then is the flag cleared. A stopTTS called
                 // from inside this callback still sees playback as active.
                 ttsListener.onSpeechPause();
-                setBaiduSpeaking(false);
             }
+            setBaiduSpeaking(false);
         }
 
         @Override
         public void onSpeechFinish(SpeechSynthesizer arg0) {
             if (ttsListener != null) {
                 ttsListener.onSpeechFinish();
-                setBaiduSpeaking(false);
             }
+            setBaiduSpeaking(false);
         }
 
         @Override
@@ -341,16 +352,16 @@ public class TTSManager {
                 // Only the numeric code is forwarded. The rest of the Baidu error object is
                 // dropped.
                 ttsListener.onSpeechError(error.errorCode);
-                setBaiduSpeaking(false);
             }
+            setBaiduSpeaking(false);
         }
 
         @Override
         public void onCancel(SpeechSynthesizer arg0) {
             if (ttsListener != null) {
                 ttsListener.onSpeechCancel();
-                setBaiduSpeaking(false);
             }
+            setBaiduSpeaking(false);
         }
 
         @Override
