@@ -39,7 +39,8 @@ import turing.os.http.core.RequestResult;
 
 /**
  * TuringApiConfig allows three init attempts for the whole process, so the init tests run in name
- * order: one attempt each, the last one left for the unknown key.
+ * order: one attempt each, the last one left for the unknown key, whose retry then fails, as does
+ * the retry after an unknown return code.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -58,6 +59,9 @@ public class ChatbotApiTest {
         server.useAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // As on Android 10 and later, where an ordinary app may not read the device id.
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
     }
 
     /** Points the proxy settings at a closed port: no server answers. */
@@ -118,15 +122,16 @@ public class ChatbotApiTest {
         assertEquals("", TuringApiConfig.getTuringUserid());
     }
 
-    /** As on Android 10 and later, where an ordinary app may not read the device id. */
-    private void noPhoneStatePermission() {
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                .setReadPhoneStatePermission(false);
+    @Test
+    public void initWithUnknownReturnCodeFailsWithItsReason() throws Exception {
+        TuringApiConfig config = config("key-1");
+        config.setInitListener(replies);
+        config.onSuccess(new RequestResult("{\"ret\":2,\"userid\":\"key suspended\"}"));
+        assertEquals("fail key suspended", replies.next());
     }
 
     @Test
     public void turingManagerGetsAReply() throws Exception {
-        noPhoneStatePermission();
         TuringManager manager = new TuringManager(context, "key-1", "secret-1");
         manager.setUniqueID("device-7");
         manager.setHttpRequestListener(replies);

@@ -162,10 +162,14 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
             String imei="";
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            // getDeviceId may return null. imei then stays empty, so encode receives a non-null
-            // string.
-            if(tm.getDeviceId()!=null){
-                imei=tm.getDeviceId();
+            // getDeviceId may return null, or throw without the permission and on Android 10 and
+            // later. imei then stays empty, so encode receives a non-null string.
+            try {
+                if(tm.getDeviceId()!=null){
+                    imei=tm.getDeviceId();
+                }
+            } catch (SecurityException e) {
+                // imei stays empty.
             }
             end.setImei(URLEncoder.encode(imei, "UTF-8"));
             end.setDevice_number(URLEncoder.encode(deviceModel,"UTF-8"));
@@ -240,14 +244,19 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
     }
 
     /**
-     * Maps the IMSI prefix to an operator label. A null IMSI or any unlisted prefix yields
-     * "unknown", so the result is never null.
+     * Maps the IMSI prefix to an operator label. A null or unreadable IMSI or any unlisted prefix
+     * yields "unknown", so the result is never null.
      */
     public String getInfoOfNetworkOperator() {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String providersName = null;
-        String IMSI = telephonyManager.getSubscriberId();
+        String IMSI = null;
+        try {
+            IMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Without the permission, and on Android 10 and later, the operator is "unknown".
+        }
         // IMSI
         // 中国移动46000 46002
         // 中国联通46001
@@ -306,10 +315,11 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
         // Reads the whole file in 512-byte chunks and decodes it with the platform default
         // charset. Any failure, including a missing file, returns "".
         String cacheFilePath="";
+        FileInputStream fis = null;
         try {
 
             cacheFilePath=cacheDir + File.separator + fileName;
-            FileInputStream fis = new FileInputStream(cacheFilePath);
+            fis = new FileInputStream(cacheFilePath);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int length = 0;
@@ -317,12 +327,19 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
                 outStream.write(buffer,0,length );
             }
             outStream.close();
-            fis.close();
             String str = outStream.toString();
             return str;
         } catch (Exception e) {
             Log.e(logTag, cacheFilePath + fileReadErrorMsg);
             return "";
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    // Nothing is lost when closing fails.
+                }
+            }
         }
     }
 
@@ -345,9 +362,16 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
                 // Append is false, so each write replaces the previous value.
                 fos = new FileOutputStream(cacheFile, false);
                 fos.write(content.getBytes());
-                fos.close();
             } catch (Exception e) {
                 Log.e(logTag, fileWriteExceptionMsg);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        // Nothing is lost when closing fails.
+                    }
+                }
             }
         }
     }
@@ -380,9 +404,8 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
             // a failed attempt.
             int retCode = userIdJsonObj.getInt(retCodeJsonKey);
 
-            // ret 0 caches the userid and completes. ret 1 carries the error text in the userid
-            // field and retries. Any other code neither completes nor retries, so the listener
-            // gets no callback.
+            // ret 0 caches the userid and completes. ret 1, like any other code, carries the error
+            // text in the userid field and retries; without that field it counts as a JSON error.
             switch (retCode) {
                 case 0:
                         /* 创建用户表Id */
@@ -394,6 +417,7 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
                     onInitSuccess();
                     break;
                 case 1:
+                default:
                     errorMessage = userIdJsonObj.getString(userIdJsonKey);
                     // Runs before the logging below, so the retry request, or onFail, happens
                     // before this error is logged.

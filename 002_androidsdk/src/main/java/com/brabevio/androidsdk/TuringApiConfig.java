@@ -70,8 +70,12 @@ public class TuringApiConfig implements HttpRequestWatcher {
 		try {
 			String imei = "";
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm.getDeviceId() != null) {
-				imei = tm.getDeviceId();
+			try {
+				if (tm.getDeviceId() != null) {
+					imei = tm.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				// Without the permission, and on Android 10 and later, imei stays empty.
 			}
 
 			String encodedVal = URLEncoder.encode(this.apiKey, "utf-8")+"&imei="+URLEncoder.encode(imei, "utf-8")+"&device_number="+URLEncoder.encode(this.deviceModel, "utf-8")+"&network_operator="+URLEncoder.encode(this.networkOperator, "utf-8")+"&os_version="+URLEncoder.encode(this.osVersion, "utf-8")+"&os="+"Android";
@@ -150,7 +154,7 @@ public class TuringApiConfig implements HttpRequestWatcher {
 				}
 				
 				msg.what = 0;
-			} else if(ret == 1) {
+			} else {
 				initListener.onFail();
 				msg.what = 1;
 			}
@@ -175,7 +179,12 @@ public class TuringApiConfig implements HttpRequestWatcher {
 	public String getInfoOfNetworkOperator() {
 		String ProvidersName = null;
 		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = telephonyManager.getSubscriberId();		
+		String IMSI = null;
+		try {
+			IMSI = telephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+			// Without the permission, and on Android 10 and later, the operator is "unknown".
+		}
 		if(IMSI != null){
 			if (IMSI.startsWith("46000")||IMSI.startsWith("46002")) {
 				ProvidersName = "ChinaMobile";

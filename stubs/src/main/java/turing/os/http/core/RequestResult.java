@@ -4,7 +4,7 @@ package turing.os.http.core;
 public class RequestResult {
     private final String content;
 
-    RequestResult(String content) {
+    public RequestResult(String content) {
         this.content = content;
     }
 
