@@ -43,8 +43,7 @@ public class FailureTimerManager {
 	
 	public static int getPrefInt(Context context,String key, int defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences("turingsdk", Context.MODE_PRIVATE);
-		int ret = sp.getInt(key, 0);
-		return ret;
+		return sp.getInt(key, 0);
 	}
 
 	public static void putPrefInt(Context context,String key, int value) {

@@ -25,8 +25,7 @@ public final class HttpRequestTask extends AsyncTask {
 
 	private static String readStream(InputStream stream, int size)
 			throws IOException {
-		Reader reader = null;
-		reader = new InputStreamReader(stream, "UTF-8");
+		Reader reader = new InputStreamReader(stream, "UTF-8");
 		char[] rawBuffer = new char[size];
 		// 循环读取，直到缓冲区满或流结束
 		int offset = 0;
@@ -35,8 +34,7 @@ public final class HttpRequestTask extends AsyncTask {
 				&& (count = reader.read(rawBuffer, offset, size - offset)) != -1) {
 			offset += count;
 		}
-		String value = new String(rawBuffer);
-		return value;
+		return new String(rawBuffer);
 	}
 
 	private String performRequest(String... params) {
@@ -64,9 +62,8 @@ public final class HttpRequestTask extends AsyncTask {
 			}
 
 		
-			HttpURLConnection urlConnection = null;
 			URL urlobj = new URL(this.url);
-			urlConnection = (HttpURLConnection) urlobj.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) urlobj.openConnection();
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(15000);
 			urlConnection.setDoInput(true);
@@ -93,7 +90,6 @@ public final class HttpRequestTask extends AsyncTask {
 					dos.write(dataByteArray);
 					dos.flush();
 					dos.close();
-					dos = null;
 
 				} else {
 					urlConnection.connect();

@@ -156,9 +156,9 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
     private String buildRequestJson() {
         String secretJson="";
         try {
-            Gson bgson=new Gson();
-            RequestJsonBean end = new RequestJsonBean();
-            end.setKey(URLEncoder.encode(turingKey,"UTF-8"));
+            Gson gson=new Gson();
+            RequestJsonBean requestBean = new RequestJsonBean();
+            requestBean.setKey(URLEncoder.encode(turingKey,"UTF-8"));
             String imei="";
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -171,18 +171,18 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
             } catch (SecurityException e) {
                 // imei stays empty.
             }
-            end.setImei(URLEncoder.encode(imei, "UTF-8"));
-            end.setDevice_number(URLEncoder.encode(deviceModel,"UTF-8"));
-            end.setNetwork_operator(URLEncoder.encode(networkOperator,"UTF-8"));
-            end.setOs_version(URLEncoder.encode(osVersion,"UTF-8"));
-            end.setOs(URLEncoder.encode("Android","UTF-8"));
-            end.setAndroid_id(URLEncoder.encode(getAndroidId(),"UTF-8"));
-            end.setUniqueId(URLEncoder.encode(uniqueId,"UTF-8"));
-            end.setCpuid(cpuAbi);
+            requestBean.setImei(URLEncoder.encode(imei, "UTF-8"));
+            requestBean.setDevice_number(URLEncoder.encode(deviceModel,"UTF-8"));
+            requestBean.setNetwork_operator(URLEncoder.encode(networkOperator,"UTF-8"));
+            requestBean.setOs_version(URLEncoder.encode(osVersion,"UTF-8"));
+            requestBean.setOs(URLEncoder.encode("Android","UTF-8"));
+            requestBean.setAndroid_id(URLEncoder.encode(getAndroidId(),"UTF-8"));
+            requestBean.setUniqueId(URLEncoder.encode(uniqueId,"UTF-8"));
+            requestBean.setCpuid(cpuAbi);
 
-            RequestKeyBean keybean=new RequestKeyBean();
-            keybean.setSource("sdk");
-            secretJson=HttpSecretUtil.setHttpSecret(bgson.toJson(end),keybean);
+            RequestKeyBean keyBean=new RequestKeyBean();
+            keyBean.setSource("sdk");
+            secretJson=HttpSecretUtil.setHttpSecret(gson.toJson(requestBean),keyBean);
         } catch (UnsupportedEncodingException e) {
             Log.e(logTag,decodeErrorMsg);
         }
@@ -251,9 +251,9 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String providersName = null;
-        String IMSI = null;
+        String imsi = null;
         try {
-            IMSI = telephonyManager.getSubscriberId();
+            imsi = telephonyManager.getSubscriberId();
         } catch (SecurityException e) {
             // Without the permission, and on Android 10 and later, the operator is "unknown".
         }
@@ -261,14 +261,14 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
         // 中国移动46000 46002
         // 中国联通46001
         // 中国电信46003
-        if (IMSI != null) {
-            if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+        if (imsi != null) {
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 // 中国移动
                 providersName = "ChinaMobile";
-            } else if (IMSI.startsWith("46001")) {
+            } else if (imsi.startsWith("46001")) {
                 // 中国联通
                 providersName = "ChinaUnicom";
-            } else if (IMSI.startsWith("46003")) {
+            } else if (imsi.startsWith("46003")) {
                 // 中国电信
                 providersName = "ChinaTelecom";
             }
@@ -327,8 +327,7 @@ public class TuringApiConfig implements RepeateListener, HttpConnectionListener 
                 outStream.write(buffer,0,length );
             }
             outStream.close();
-            String str = outStream.toString();
-            return str;
+            return outStream.toString();
         } catch (Exception e) {
             Log.e(logTag, cacheFilePath + fileReadErrorMsg);
             return "";

@@ -47,12 +47,11 @@ public class TuringApiManager {
   public void requestTuringAPI(String info) {
     try {
       requestBean.setInfo(info);
-      JSONObject jsonParam = null;
-      Gson bgson = new Gson();
+      Gson gson = new Gson();
       String secretJson = HttpSecretUtil.setHttpSecret(
-          bgson.toJson(requestBean), new RequestKeyBean());
+          gson.toJson(requestBean), new RequestKeyBean());
 
-      jsonParam = new JSONObject(secretJson);
+      JSONObject jsonParam = new JSONObject(secretJson);
       httpClient.postRequest("https://www.chatbot-api.example/openapi/api", "post",
           jsonParam);
     } catch (Exception e) {

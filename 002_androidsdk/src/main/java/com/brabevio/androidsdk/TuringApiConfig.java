@@ -177,24 +177,24 @@ public class TuringApiConfig implements HttpRequestWatcher {
 	}
 
 	public String getInfoOfNetworkOperator() {
-		String ProvidersName = null;
+		String providersName = null;
 		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = null;
+		String imsi = null;
 		try {
-			IMSI = telephonyManager.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 		} catch (SecurityException e) {
 			// Without the permission, and on Android 10 and later, the operator is "unknown".
 		}
-		if(IMSI != null){
-			if (IMSI.startsWith("46000")||IMSI.startsWith("46002")) {
-				ProvidersName = "ChinaMobile";
-			} else if (IMSI.startsWith("46001")) {
-				ProvidersName = "ChinaUnicom";
-			} else if (IMSI.startsWith("46003")) {
-				ProvidersName = "ChinaTelecom";
+		if(imsi != null){
+			if (imsi.startsWith("46000")||imsi.startsWith("46002")) {
+				providersName = "ChinaMobile";
+			} else if (imsi.startsWith("46001")) {
+				providersName = "ChinaUnicom";
+			} else if (imsi.startsWith("46003")) {
+				providersName = "ChinaTelecom";
 			}
 		}
-		return ProvidersName != null?ProvidersName:"unknown";
+		return providersName != null?providersName:"unknown";
 	}
 	
 	private static String readTextFile(String strFileName) {

@@ -80,7 +80,7 @@ public class ApiClient{
 	
 	private static void checkNotNull(Object reference) {
 		if (reference == null) {
-			logError("RequestApi", new Object[]{"key & userid mustn't be NULL ,please check your code."});
+			logError("RequestApi", "key & userid mustn't be NULL ,please check your code.");
 		}
 	}
 	

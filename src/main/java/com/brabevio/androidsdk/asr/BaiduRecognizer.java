@@ -112,7 +112,7 @@ public class BaiduRecognizer extends RecognizerBase
   @Override
   public void onError(int errid, int subErrid) {
 	    if (null != listener) {
-	      String errDecription = "";
+	      String errDescription = "";
 	      // Unlisted client sub-errors and unknown main codes skip the callback. Unlisted
 	      // recording, network or server sub-errors still call back, with an empty description.
 	      switch (errid) {
@@ -120,19 +120,19 @@ public class BaiduRecognizer extends RecognizerBase
 	        case 131072:
 	          switch (subErrid) {
 	            case 131073:
-	              errDecription = "未知错误";
+	              errDescription = "未知错误";
 	              break;
 	            case 131074:
-	              errDecription = "没有说话";
+	              errDescription = "没有说话";
 	              break;
 	            case 131075:
-	              errDecription = "话音太短";
+	              errDescription = "话音太短";
 	              break;
 	            case 131076:
-	              errDecription = "客户端SO异常";
+	              errDescription = "客户端SO异常";
 	              break;
 	            case 131078:
-	              errDecription = "整体识别超时";
+	              errDescription = "整体识别超时";
 	              break;
 	            default:
 	              // 其他客户端错误不回调
@@ -143,10 +143,10 @@ public class BaiduRecognizer extends RecognizerBase
 	        case 196608:
 	          switch (subErrid) {
 	            case 196609:
-	              errDecription = "录音设备不可用";
+	              errDescription = "录音设备不可用";
 	              break;
 	            case 196610:
-	              errDecription = "录音中断";
+	              errDescription = "录音中断";
 	              break;
 	            default:
 	              break;
@@ -156,16 +156,16 @@ public class BaiduRecognizer extends RecognizerBase
 	        case 262144:
 	          switch (subErrid) {
 	            case 262145:
-	              errDecription = "网络不可用";
+	              errDescription = "网络不可用";
 	              break;
 	            case 262146:
-	              errDecription = "网络连接出错";
+	              errDescription = "网络连接出错";
 	              break;
 	            case 262148:
-	              errDecription = "解析出错";
+	              errDescription = "解析出错";
 	              break;
 	            case 262149:
-	              errDecription = "连接超时";
+	              errDescription = "连接超时";
 	              break;
 	            default:
 	              break;
@@ -175,19 +175,19 @@ public class BaiduRecognizer extends RecognizerBase
 	        case 327680:
 	          switch (subErrid) {
 	            case 339969:
-	              errDecription = "参数错误";
+	              errDescription = "参数错误";
 	              break;
 	            case 339970:
-	              errDecription = "服务端内部错误";
+	              errDescription = "服务端内部错误";
 	              break;
 	            case 339971:
-	              errDecription = "识别错误";
+	              errDescription = "识别错误";
 	              break;
 	            case 339972:
-	              errDecription="认证失败";
+	              errDescription="认证失败";
 	              break;
 	            case 339973:
-	              errDecription = "语音质量错误";
+	              errDescription = "语音质量错误";
 	              break;
 	            default:
 	              break;
@@ -197,12 +197,12 @@ public class BaiduRecognizer extends RecognizerBase
 	        default:
 	        	return;
 	        }
-	      listener.onRecognizeError(errDecription);
+	      listener.onRecognizeError(errDescription);
 	    }
   }
 
   @Override
-  public void onNetworkStatusChange(int arg0, Object arg1) {
+  public void onNetworkStatusChange(int status, Object obj) {
     //do nothing
   }
 

@@ -55,7 +55,7 @@ public class HttpClient {
     public final void sendRequest(String url, final Map params) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, url, new JSONObject(params),
-                new ResponseHandler(HttpClient.this), new ErrorHandler(HttpClient.this));
+                new ResponseHandler(this), new ErrorHandler(this));
         jsonObjectRequest.setTag(tag);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);

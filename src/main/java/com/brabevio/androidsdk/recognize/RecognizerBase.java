@@ -20,8 +20,8 @@ public abstract class RecognizerBase {
 
     public abstract void cancelRecognize();
 
-    public final void setRecognizing(boolean done) {
-        this.recognizing = done;
+    public final void setRecognizing(boolean recognizing) {
+        this.recognizing = recognizing;
     }
 
     public final boolean isRecognizing() {

@@ -17,7 +17,6 @@ public final class SpeechRecognizer extends RecognizerBase implements
     private VoiceRecognitionClient client;
 
     public SpeechRecognizer(Context ctx, String apiKey, String secret) {
-        super();
         // The application context keeps the shared client from holding on to an Activity.
         client = VoiceRecognitionClient
                 .getInstance(ctx.getApplicationContext());

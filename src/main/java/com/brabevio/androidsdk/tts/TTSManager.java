@@ -111,7 +111,7 @@ public class TTSManager {
      */
     public int startTTS(String voice) {
         // Stays 0 when no branch runs. Otherwise it holds the engine's return value unchanged.
-        int aa = 0;
+        int result = 0;
         switch (ttsType) {
             case TYPE_XUNFEI:
                 // Any current utterance is stopped first, so a new call replaces it rather than
@@ -119,16 +119,16 @@ public class TTSManager {
                 stopTTS();
                 // The Xunfei listener is attached per call, so its callbacks only report
                 // utterances started here.
-                aa = xunfeiSynthesizer.startSpeaking(voice, xunfeiSynthListener);
+                result = xunfeiSynthesizer.startSpeaking(voice, xunfeiSynthListener);
                 break;
             case TYPE_BAIDU:
                 stopTTS();
-                aa = baiduSynthesizer.speak(voice);
+                result = baiduSynthesizer.speak(voice);
                 break;
             default:
                 break;
         }
-        return aa;
+        return result;
     }
 
     /**
@@ -225,7 +225,7 @@ public class TTSManager {
     private final InitListener xunfeiInitListener = new InitListener() {
 
         @Override
-        public void onInit(int arg0) {
+        public void onInit(int errorCode) {
         }
     };
 
@@ -295,15 +295,15 @@ public class TTSManager {
 
 
         @Override
-        public void onSynthesizeFinish(SpeechSynthesizer arg0) {
+        public void onSynthesizeFinish(SpeechSynthesizer synthesizer) {
         }
 
         @Override
-        public void onStartWorking(SpeechSynthesizer arg0) {
+        public void onStartWorking(SpeechSynthesizer synthesizer) {
         }
 
         @Override
-        public void onSpeechStart(SpeechSynthesizer arg0) {
+        public void onSpeechStart(SpeechSynthesizer synthesizer) {
             // The flag is set before the listener is told, and with no listener too, so a stopTTS
             // called from inside onSpeechStart sees playback as active.
             setBaiduSpeaking(true);
@@ -313,18 +313,18 @@ public class TTSManager {
         }
 
         @Override
-        public void onSpeechResume(SpeechSynthesizer arg0) {
+        public void onSpeechResume(SpeechSynthesizer synthesizer) {
         }
 
         @Override
-        public void onSpeechProgressChanged(SpeechSynthesizer arg0, int arg1) {
+        public void onSpeechProgressChanged(SpeechSynthesizer synthesizer, int progress) {
             if (ttsListener != null) {
                 ttsListener.onSpeechProgressChanged();
             }
         }
 
         @Override
-        public void onSpeechPause(SpeechSynthesizer arg0) {
+        public void onSpeechPause(SpeechSynthesizer synthesizer) {
             if (ttsListener != null) {
                 // The listener is told first, and only then is the flag cleared. A stopTTS called
                 // from inside this callback still sees playback as active.
@@ -334,7 +334,7 @@ public class TTSManager {
         }
 
         @Override
-        public void onSpeechFinish(SpeechSynthesizer arg0) {
+        public void onSpeechFinish(SpeechSynthesizer synthesizer) {
             if (ttsListener != null) {
                 ttsListener.onSpeechFinish();
             }
@@ -342,12 +342,12 @@ public class TTSManager {
         }
 
         @Override
-        public void onNewDataArrive(SpeechSynthesizer arg0, byte[] arg1,
-                                    boolean arg2) {
+        public void onNewDataArrive(SpeechSynthesizer synthesizer, byte[] data,
+                                    boolean finished) {
         }
 
         @Override
-        public void onError(SpeechSynthesizer arg0, com.baidu.speechsynthesizer.publicutility.SpeechError error) {
+        public void onError(SpeechSynthesizer synthesizer, com.baidu.speechsynthesizer.publicutility.SpeechError error) {
             if (ttsListener != null) {
                 // Only the numeric code is forwarded. The rest of the Baidu error object is
                 // dropped.
@@ -357,7 +357,7 @@ public class TTSManager {
         }
 
         @Override
-        public void onCancel(SpeechSynthesizer arg0) {
+        public void onCancel(SpeechSynthesizer synthesizer) {
             if (ttsListener != null) {
                 ttsListener.onSpeechCancel();
             }
@@ -365,7 +365,7 @@ public class TTSManager {
         }
 
         @Override
-        public void onBufferProgressChanged(SpeechSynthesizer arg0, int arg1) {
+        public void onBufferProgressChanged(SpeechSynthesizer synthesizer, int progress) {
         }
     };
 

@@ -239,7 +239,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
     }
 
     @Override
-    public void onClientStatusChange(int status, Object arg1) {
+    public void onClientStatusChange(int status, Object obj) {
         String text = null;
         switch (status) {
         // Each status handled here needs a listener; without one, no flag is set and nothing is
@@ -273,14 +273,14 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
             // start a new session from inside the callback.
             if (listener != null) {
                 setBaiDuRecording(false);
-                text = extractText(arg1);
+                text = extractText(obj);
                 listener.onRecognizeResult(text);
             }
 
             break;
         case 65535:
             if (listener != null) {
-                String errorMessage = extractText(arg1);
+                String errorMessage = extractText(obj);
                 listener.onRecognizeError(errorMessage);
             }
             break;
@@ -367,7 +367,7 @@ public class VoiceRecognizeManager implements VoiceClientStatusChangeListener {
     }
 
     @Override
-    public void onNetworkStatusChange(int arg0, Object arg1) {
+    public void onNetworkStatusChange(int status, Object obj) {
     }
 
     /**
